@@ -28,7 +28,7 @@ import kr.telsabex.VoiceAppCommanderFree3RRS.R;
 
 /**
  * Screen that takes one spoken phrase and acts on the first keyword found in it. It opens a search
- * page, a map query or the dialer.
+ * page, a map query, the contacts list or the dialer.
  */
 public class Main1 extends Activity implements View.OnClickListener {
 
@@ -177,6 +177,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 					searchword = voice.replaceAll("주소록", "");
 					loc = "content://contacts/people/";
 			    	Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(loc));
+					startActivity(viewIntent);
 					return;
 				}
 				else if(voice.indexOf("전화") > -1)
