@@ -27,13 +27,19 @@ import recognizer.Recognizer;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+	/** Opens the activity that the intent names, as the framework would, and says so. */
+	private static Activity open(Intent intent) throws ClassNotFoundException {
+		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+		System.out.println("opened " + screen.getClass().getName());
+		return screen;
+	}
+
 	@Test
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity screen = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		System.out.println("opened " + screen.getClass().getName());
+		Activity screen = open(launch);
 		String phrase = System.getProperty("phrase");
 		if (phrase == null) {
 			return;
@@ -48,10 +54,7 @@ public class StartApp {
 		}
 		while (!(screen instanceof Main1)) {
 			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			Intent next = shadowOf(screen).getNextStartedActivity();
-			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
-			System.out.println("opened " + screen.getClass().getName());
+			screen = open(shadowOf(screen).getNextStartedActivity());
 		}
 		screen.findViewById(R.id.ImageView01).performClick();
 		Recognizer.answer(screen, Activity.RESULT_OK, phrase);
