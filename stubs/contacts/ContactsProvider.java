@@ -41,9 +41,10 @@ public class ContactsProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		// contacts/filter/<term>: the contacts whose display name contains the term
+		// contacts/filter/<term>: the contacts whose display name, spaces removed, contains the term
 		if (uri.getPathSegments().size() == 3 && "filter".equals(uri.getPathSegments().get(1))) {
-			return db.rawQuery("SELECT _id, display_name FROM contacts WHERE instr(display_name, ?) > 0",
+			return db.rawQuery("SELECT _id, display_name FROM contacts"
+					+ " WHERE instr(replace(display_name, ' ', ''), ?) > 0",
 					new String[] { uri.getLastPathSegment() });
 		}
 		// data: the data rows with their contact's display name, under the caller's selection

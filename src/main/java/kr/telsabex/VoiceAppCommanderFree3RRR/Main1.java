@@ -114,6 +114,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 			// Spaces are dropped so the term is whatever remains once the keyword is removed. For
 			// example, "네이버 김연아" becomes "네이버김연아" and the query is "김연아".
 			voice = voice.replaceAll(" ", "");
+			img.setImageBitmap(bitmapMain[1]);  // 이미지 변경
 			{
 				String searchword = "";
 				
@@ -126,8 +127,6 @@ public class Main1 extends Activity implements View.OnClickListener {
 					loc = "http://search.naver.com/search.naver?where=nexearch&query=" + searchword;
 			    	Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(loc));
 					startActivity(viewIntent);
-					// Returning here skips the idle image reset at the end, so the listening image
-					// stays shown.
 					return;
 				}
 				else if(voice.indexOf("구글") > -1)
@@ -190,8 +189,8 @@ public class Main1 extends Activity implements View.OnClickListener {
 						v.setText("[]의 검색결과없습니다.");
 						return;
 					}
-					// The filter URI matches contacts by name text; only the first matching
-					// contact's id is used.
+					// The filter URI matches contacts by name text; the id used is the first
+					// contact whose name, spaces removed, equals the term, else the first one.
 					Uri uri = Uri.withAppendedPath(Contacts.CONTENT_FILTER_URI, searchword);
 
 					String contactId = null;
@@ -201,6 +200,13 @@ public class Main1 extends Activity implements View.OnClickListener {
 					if (cur.moveToFirst()) {
 						int idIdx = cur.getColumnIndexOrThrow(Contacts._ID);
 						contactId = cur.getString(idIdx);
+						int nameIdx = cur.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
+						do {
+							if (searchword.equals(cur.getString(nameIdx).replaceAll(" ", ""))) {
+								contactId = cur.getString(idIdx);
+								break;
+							}
+						} while (cur.moveToNext());
 					}
 					cur.close();
 					
@@ -240,9 +246,9 @@ public class Main1 extends Activity implements View.OnClickListener {
 							 String phoneNumber = c.getString(phoneIdx);
 							 
 							// Dialing needs the display name to equal the spoken term exactly,
-							// with spaces removed. ACTION_DIAL opens the dialer with the number
-							// filled in and does not place the call.
-							if(searchword.equals(name))
+							// with spaces removed from both. ACTION_DIAL opens the dialer with the
+							// number filled in and does not place the call.
+							if(searchword.equals(name.replaceAll(" ", "")))
 							{
 								v.setText(name+": "+phoneNumber);
 
@@ -288,6 +294,13 @@ public class Main1 extends Activity implements View.OnClickListener {
 					if (cur.moveToFirst()) {
 						int idIdx = cur.getColumnIndexOrThrow(Contacts._ID);
 						contactId = cur.getString(idIdx);
+						int nameIdx = cur.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
+						do {
+							if (searchword.equals(cur.getString(nameIdx).replaceAll(" ", ""))) {
+								contactId = cur.getString(idIdx);
+								break;
+							}
+						} while (cur.moveToNext());
 					}
 					cur.close();
 					
@@ -323,7 +336,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 							 String name = c.getString(nameIdx);
 							 String phoneNumber = c.getString(phoneIdx);
 							 
-							if(searchword.equals(name))
+							if(searchword.equals(name.replaceAll(" ", "")))
 							{
 								v.setText(name+": "+phoneNumber);
 
@@ -367,6 +380,13 @@ public class Main1 extends Activity implements View.OnClickListener {
 					if (cur.moveToFirst()) {
 						int idIdx = cur.getColumnIndexOrThrow(Contacts._ID);
 						contactId = cur.getString(idIdx);
+						int nameIdx = cur.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
+						do {
+							if (searchword.equals(cur.getString(nameIdx).replaceAll(" ", ""))) {
+								contactId = cur.getString(idIdx);
+								break;
+							}
+						} while (cur.moveToNext());
 					}
 					cur.close();
 					
@@ -402,7 +422,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 							 String name = c.getString(nameIdx);
 							 String phoneNumber = c.getString(phoneIdx);
 							 
-							if(searchword.equals(name))
+							if(searchword.equals(name.replaceAll(" ", "")))
 							{
 								v.setText(name+": "+phoneNumber);
 
@@ -446,6 +466,13 @@ public class Main1 extends Activity implements View.OnClickListener {
 					if (cur.moveToFirst()) {
 						int idIdx = cur.getColumnIndexOrThrow(Contacts._ID);
 						contactId = cur.getString(idIdx);
+						int nameIdx = cur.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
+						do {
+							if (searchword.equals(cur.getString(nameIdx).replaceAll(" ", ""))) {
+								contactId = cur.getString(idIdx);
+								break;
+							}
+						} while (cur.moveToNext());
 					}
 					cur.close();
 					
@@ -481,7 +508,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 							 String name = c.getString(nameIdx);
 							 String phoneNumber = c.getString(phoneIdx);
 							 
-							if(searchword.equals(name))
+							if(searchword.equals(name.replaceAll(" ", "")))
 							{
 								v.setText(name+": "+phoneNumber);
 
@@ -520,8 +547,8 @@ public class Main1 extends Activity implements View.OnClickListener {
 			}
 		   
 		}
-		// Reached after a cancel, a failed result or an unmatched phrase; matched branches return
-		// before this.
+		// Reached after a cancel, a failed result or an unmatched phrase; matched branches reset
+		// the image above and return before this.
 		img.setImageBitmap(bitmapMain[1]);  // 이미지 변경
 		super.onActivityResult(requestCode, resultCode, data);
 	}
