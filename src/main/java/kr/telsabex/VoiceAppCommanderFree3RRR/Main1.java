@@ -198,15 +198,9 @@ public class Main1 extends Activity implements View.OnClickListener {
 					
 					Cursor cur = getContentResolver().query(uri, null, null, null, null);
 					if (cur.moveToFirst()) {
+						moveToExactName(cur, searchword);
 						int idIdx = cur.getColumnIndexOrThrow(Contacts._ID);
 						contactId = cur.getString(idIdx);
-						int nameIdx = cur.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
-						do {
-							if (searchword.equals(cur.getString(nameIdx).replaceAll(" ", ""))) {
-								contactId = cur.getString(idIdx);
-								break;
-							}
-						} while (cur.moveToNext());
 					}
 					cur.close();
 					
@@ -292,15 +286,9 @@ public class Main1 extends Activity implements View.OnClickListener {
 					
 					Cursor cur = getContentResolver().query(uri, null, null, null, null);
 					if (cur.moveToFirst()) {
+						moveToExactName(cur, searchword);
 						int idIdx = cur.getColumnIndexOrThrow(Contacts._ID);
 						contactId = cur.getString(idIdx);
-						int nameIdx = cur.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
-						do {
-							if (searchword.equals(cur.getString(nameIdx).replaceAll(" ", ""))) {
-								contactId = cur.getString(idIdx);
-								break;
-							}
-						} while (cur.moveToNext());
 					}
 					cur.close();
 					
@@ -378,15 +366,9 @@ public class Main1 extends Activity implements View.OnClickListener {
 					
 					Cursor cur = getContentResolver().query(uri, null, null, null, null);
 					if (cur.moveToFirst()) {
+						moveToExactName(cur, searchword);
 						int idIdx = cur.getColumnIndexOrThrow(Contacts._ID);
 						contactId = cur.getString(idIdx);
-						int nameIdx = cur.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
-						do {
-							if (searchword.equals(cur.getString(nameIdx).replaceAll(" ", ""))) {
-								contactId = cur.getString(idIdx);
-								break;
-							}
-						} while (cur.moveToNext());
 					}
 					cur.close();
 					
@@ -464,15 +446,9 @@ public class Main1 extends Activity implements View.OnClickListener {
 					
 					Cursor cur = getContentResolver().query(uri, null, null, null, null);
 					if (cur.moveToFirst()) {
+						moveToExactName(cur, searchword);
 						int idIdx = cur.getColumnIndexOrThrow(Contacts._ID);
 						contactId = cur.getString(idIdx);
-						int nameIdx = cur.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
-						do {
-							if (searchword.equals(cur.getString(nameIdx).replaceAll(" ", ""))) {
-								contactId = cur.getString(idIdx);
-								break;
-							}
-						} while (cur.moveToNext());
 					}
 					cur.close();
 					
@@ -551,6 +527,18 @@ public class Main1 extends Activity implements View.OnClickListener {
 		// the image above and return before this.
 		img.setImageBitmap(bitmapMain[1]);  // 이미지 변경
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Moves the cursor to the first contact whose name, spaces removed, equals the term, or back to
+	 * the first row when none does.
+	 */
+	private static void moveToExactName(Cursor cur, String searchword) {
+		int nameIdx = cur.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
+		do {
+			if (searchword.equals(cur.getString(nameIdx).replaceAll(" ", ""))) return;
+		} while (cur.moveToNext());
+		cur.moveToFirst();
 	}
 	
 }
