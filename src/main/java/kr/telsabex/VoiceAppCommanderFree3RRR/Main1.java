@@ -125,7 +125,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 				{
 					searchword = voice.replaceAll("네이버", "");
 					loc = "http://search.naver.com/search.naver?where=nexearch&query=" + searchword;
-			    	Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(loc));
+			    	Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(loc));
 					startActivity(viewIntent);
 					return;
 				}
@@ -133,7 +133,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 				{
 					searchword = voice.replaceAll("구글", "");
 					loc = "http://www.google.co.kr/search?complete=1&hl=ko&q=" + searchword;
-			    	Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(loc));
+			    	Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(loc));
 					startActivity(viewIntent);
 					return;
 				}
@@ -141,7 +141,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 				{
 					searchword = voice.replaceAll("다음", "");
 					loc = "http://search.daum.net/search?nil_suggest=btn&nil_ch=&rtupcoll=&w=tot&m=&f=&lpp=&q=" + searchword;
-			    	Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(loc));
+			    	Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(loc));
 					startActivity(viewIntent);
 					return;
 				}
@@ -149,7 +149,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 				{
 					searchword = voice.replaceAll("네이트", "");
 					loc = "http://search.nate.com/search/all.html?nq=&s=&sc=&afc=&j=&thr=sbma&q=" + searchword;
-			    	Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(loc));
+			    	Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(loc));
 					startActivity(viewIntent);
 					return;
 				}
@@ -159,7 +159,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 					// A 0,0 centre with a q parameter asks the map app to search for the spoken
 					// place name.
 					loc = "geo:0,0?q=" + searchword;
-			    	Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(loc));
+			    	Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(loc));
 					startActivity(viewIntent);
 					return;
 				}
@@ -167,7 +167,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 				{
 					searchword = voice.replaceAll("주변", "");
 					loc = "geo:0,0?q=" + searchword;
-			    	Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(loc));
+			    	Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(loc));
 					startActivity(viewIntent);
 					return;
 				}
@@ -175,7 +175,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 				{
 					searchword = voice.replaceAll("주소록", "");
 					loc = "content://contacts/people/";
-			    	Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(loc));
+			    	Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(loc));
 					startActivity(viewIntent);
 					return;
 				}
