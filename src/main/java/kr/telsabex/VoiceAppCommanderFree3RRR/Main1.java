@@ -44,10 +44,10 @@ public class Main1 extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 타이틀바 제외
 		setContentView(R.layout.main);
 
-		v = (TextView) findViewById(R.id.TextView01);
+		v = findViewById(R.id.TextView01);
 		v.setText("검색결과");
 
-		img = (ImageView) findViewById(R.id.ImageView01);
+		img = findViewById(R.id.ImageView01);
 		// Only indexes 0 to 2 are loaded. Index 1 is the idle image and index 2 is shown while
 		// listening.
 		bitmapMain = new Bitmap[5];
@@ -56,7 +56,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 		bitmapMain[2] = BitmapFactory.decodeResource(getResources(), R.drawable.s2);
 		img.setImageBitmap(bitmapMain[1]);
 
-        mList = (ListView) findViewById(R.id.list);
+        mList = findViewById(R.id.list);
 
 		// Check if recognition available
 		PackageManager pm = getPackageManager();
