@@ -230,8 +230,6 @@ public class Main1 extends Activity implements View.OnClickListener {
 					  nameIdx = c.getColumnIndexOrThrow(PhoneLookup.DISPLAY_NAME);
 					  phoneIdx = c.getColumnIndexOrThrow(Phone.NUMBER);
 					 
-					  String[] strPhones = new String[c.getCount()];
-					  
 					  if(c.moveToFirst())
 					  {
 						do
@@ -315,8 +313,6 @@ public class Main1 extends Activity implements View.OnClickListener {
 					  nameIdx = c.getColumnIndexOrThrow(PhoneLookup.DISPLAY_NAME);
 					  phoneIdx = c.getColumnIndexOrThrow(Phone.NUMBER);
 					 
-					  String[] strPhones = new String[c.getCount()];
-					  
 					  if(c.moveToFirst())
 					  {
 						do
@@ -395,8 +391,6 @@ public class Main1 extends Activity implements View.OnClickListener {
 					  nameIdx = c.getColumnIndexOrThrow(PhoneLookup.DISPLAY_NAME);
 					  phoneIdx = c.getColumnIndexOrThrow(Phone.NUMBER);
 					 
-					  String[] strPhones = new String[c.getCount()];
-					  
 					  if(c.moveToFirst())
 					  {
 						do
@@ -475,8 +469,6 @@ public class Main1 extends Activity implements View.OnClickListener {
 					  nameIdx = c.getColumnIndexOrThrow(PhoneLookup.DISPLAY_NAME);
 					  phoneIdx = c.getColumnIndexOrThrow(Phone.NUMBER);
 					 
-					  String[] strPhones = new String[c.getCount()];
-					  
 					  if(c.moveToFirst())
 					  {
 						do
