@@ -95,10 +95,12 @@ public class Main1 extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Any result, matched or not, brings the idle image back.
+		img.setImageBitmap(bitmapMain[1]);  // 이미지 변경
 		Intent in = null;
 		int ord = 0;
 		 String loc = "";
-		// A cancelled or failed recognition skips straight to restoring the idle image below.
+		// A cancelled or failed recognition skips straight to the end.
 		if (requestCode == VOICE_RECOGNITION_REQUEST_CODE
 				&& resultCode == RESULT_OK) {
 			// Populate the wordsList with the String values the recognition
@@ -114,7 +116,6 @@ public class Main1 extends Activity implements View.OnClickListener {
 			// Spaces are dropped so the term is whatever remains once the keyword is removed. For
 			// example, "네이버 김연아" becomes "네이버김연아" and the query is "김연아".
 			voice = voice.replaceAll(" ", "");
-			img.setImageBitmap(bitmapMain[1]);  // 이미지 변경
 			{
 				String searchword = "";
 				
@@ -515,9 +516,6 @@ public class Main1 extends Activity implements View.OnClickListener {
 			}
 		   
 		}
-		// Reached after a cancel, a failed result or an unmatched phrase; matched branches reset
-		// the image above and return before this.
-		img.setImageBitmap(bitmapMain[1]);  // 이미지 변경
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
