@@ -241,7 +241,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 							// Dialing needs the display name to equal the spoken term exactly,
 							// with spaces removed from both. ACTION_DIAL opens the dialer with the
 							// number filled in and does not place the call.
-							if(searchword.equals(name.replaceAll(" ", "")))
+							if(isSpokenName(searchword, name))
 							{
 								v.setText(name+": "+phoneNumber);
 
@@ -321,7 +321,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 							 String name = c.getString(nameIdx);
 							 String phoneNumber = c.getString(phoneIdx);
 							 
-							if(searchword.equals(name.replaceAll(" ", "")))
+							if(isSpokenName(searchword, name))
 							{
 								v.setText(name+": "+phoneNumber);
 
@@ -399,7 +399,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 							 String name = c.getString(nameIdx);
 							 String phoneNumber = c.getString(phoneIdx);
 							 
-							if(searchword.equals(name.replaceAll(" ", "")))
+							if(isSpokenName(searchword, name))
 							{
 								v.setText(name+": "+phoneNumber);
 
@@ -477,7 +477,7 @@ public class Main1 extends Activity implements View.OnClickListener {
 							 String name = c.getString(nameIdx);
 							 String phoneNumber = c.getString(phoneIdx);
 							 
-							if(searchword.equals(name.replaceAll(" ", "")))
+							if(isSpokenName(searchword, name))
 							{
 								v.setText(name+": "+phoneNumber);
 
@@ -526,9 +526,14 @@ public class Main1 extends Activity implements View.OnClickListener {
 	private static void moveToExactName(Cursor cur, String searchword) {
 		int nameIdx = cur.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
 		do {
-			if (searchword.equals(cur.getString(nameIdx).replaceAll(" ", ""))) return;
+			if (isSpokenName(searchword, cur.getString(nameIdx))) return;
 		} while (cur.moveToNext());
 		cur.moveToFirst();
+	}
+
+	/** Whether a stored contact name, spaces removed, is the spoken term. */
+	private static boolean isSpokenName(String searchword, String name) {
+		return searchword.equals(name.replaceAll(" ", ""));
 	}
 	
 }
